@@ -1,0 +1,6 @@
+package com.renveto.wallet.trngcn.ui;
+
+import android.app.Activity;
+
+public abstract class AbstractWalletActivity extends Activity {
+}
