@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -32,14 +33,29 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class AutosyncTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 	private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
-	// Delivered to the receivers that the manifest gives for it (Robolectric's sendBroadcast drops their data schemes)
+	// To the manifest's receiver (Robolectric's sendBroadcast drops its data scheme)
 	private void broadcast(Intent intent, int batteryStatus) throws Exception {
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, batteryStatus));
 		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
 		assertEquals(1, receivers.size());
 		((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, intent);
+	}
+
+	private long startedAndRepeatedEvery() {
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(BlockchainService.ACTION_HOLD_WIFI_LOCK, service.getAction());
+		assertEquals(BlockchainServiceImpl.class.getName(), service.getComponent().getClassName());
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+		return alarm.getIntervalMs();
+	}
+
+	private void assertNothingScheduled() {
+		assertNull(shadowOf(app).getNextStartedService());
+		assertNull(alarms.peekNextScheduledAlarm());
 	}
 
 	@Test
@@ -48,42 +64,32 @@ public class AutosyncTest {
 				{ 3 * AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR },
 				{ 3 * AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_HALF_DAY } };
 		for (long[] row : usedAgoAndInterval) {
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("last_used", System.currentTimeMillis() - row[0]).commit();
+			prefs.edit().putLong("last_used", System.currentTimeMillis() - row[0]).commit();
 			broadcast(new Intent(Intent.ACTION_POWER_CONNECTED), BatteryManager.BATTERY_STATUS_CHARGING);
-			Intent service = shadowOf(app).getNextStartedService();
-			assertEquals(BlockchainService.ACTION_HOLD_WIFI_LOCK, service.getAction());
-			assertEquals(BlockchainServiceImpl.class.getName(), service.getComponent().getClassName());
-			ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-			assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-			assertEquals(row[1], alarm.getIntervalMs());
+			assertEquals(row[1], startedAndRepeatedEvery());
 		}
 	}
 
 	@Test
 	public void notChargingOrAutosyncOffCancelsTheAlarm() throws Exception {
 		broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED), BatteryManager.BATTERY_STATUS_FULL);
-		shadowOf(app).clearStartedServices();
+		startedAndRepeatedEvery();
 		broadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED), BatteryManager.BATTERY_STATUS_DISCHARGING);
-		assertNull(alarms.peekNextScheduledAlarm());
+		assertNothingScheduled();
 
+		broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED), BatteryManager.BATTERY_STATUS_FULL);
+		startedAndRepeatedEvery();
+		prefs.edit().putBoolean("autosync", false).commit();
 		broadcast(new Intent(Intent.ACTION_POWER_CONNECTED), BatteryManager.BATTERY_STATUS_CHARGING);
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autosync", false).commit();
-		shadowOf(app).clearStartedServices();
-		broadcast(new Intent(Intent.ACTION_POWER_CONNECTED), BatteryManager.BATTERY_STATUS_CHARGING);
-		assertNull(alarms.peekNextScheduledAlarm());
-		assertNull(shadowOf(app).getNextStartedService());
+		assertNothingScheduled();
 	}
 
 	@Test
 	public void onlyThisAppsOwnReplacementSchedules() throws Exception {
-		Intent replaced = new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.other.app"));
-		broadcast(replaced, BatteryManager.BATTERY_STATUS_CHARGING);
-		assertNull(shadowOf(app).getNextStartedService());
-		assertNull(alarms.peekNextScheduledAlarm());
-
-		broadcast(replaced.setData(Uri.parse("package:" + app.getPackageName())), BatteryManager.BATTERY_STATUS_CHARGING);
-		assertEquals(BlockchainService.ACTION_HOLD_WIFI_LOCK, shadowOf(app).getNextStartedService().getAction());
-		assertEquals(AlarmManager.INTERVAL_HALF_DAY, alarms.peekNextScheduledAlarm().getIntervalMs());
+		broadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.other.app")), BatteryManager.BATTERY_STATUS_CHARGING);
+		assertNothingScheduled();
+		broadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName())), BatteryManager.BATTERY_STATUS_CHARGING);
+		assertEquals(AlarmManager.INTERVAL_HALF_DAY, startedAndRepeatedEvery());
 	}
 
 	@Test

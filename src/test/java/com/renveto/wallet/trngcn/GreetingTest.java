@@ -51,12 +51,8 @@ public class GreetingTest {
 	}
 
 	@Test
-	public void newsOpensTheProjectSite() {
+	public void newsAndWebsiteOpenTheirPages() {
 		assertView("http://www.project.example/", click(R.id.nfrd));
-	}
-
-	@Test
-	public void websiteOpensTheExplorer() {
 		assertView("http://www.explorer.example/", click(R.id.gfilw));
 	}
 

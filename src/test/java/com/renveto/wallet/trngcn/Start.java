@@ -16,10 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/*
- * Starts the app in Robolectric as a phone's launcher would, and prints the words of the
- * buttons that its first screen shows: mvn -B -q test -Dtest=Start
- */
+// The README's start: the launcher activity, started in Robolectric, and the buttons it shows
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 

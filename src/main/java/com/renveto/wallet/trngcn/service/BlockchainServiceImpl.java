@@ -29,7 +29,6 @@ public class BlockchainServiceImpl extends Service implements BlockchainService 
 	public void onDestroy() {
 		if (wifiLock != null) {
 			wifiLock.release();
-			wifiLock = null;
 		}
 		super.onDestroy();
 	}
