@@ -13,8 +13,6 @@ import com.renveto.wallet.trngcn.trn.GrtngActivity;
 import com.renveto.wallet.trngcn.trn.glTron;
 import com.renveto.wallet.trngcn.ui.WalletActivity;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,13 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GreetingTest {
-
-	@Test
-	public void launcherShowsTheFourButtons() throws Exception {
-		Activity activity = Start.launch();
-		assertEquals(GrtngActivity.class, activity.getClass());
-		assertEquals(Arrays.asList("Play", "Transactions", "News", "Website"), Start.buttonWords(activity.getWindow().getDecorView()));
-	}
 
 	@Test
 	public void playOpensTheGameWhenConnected() {

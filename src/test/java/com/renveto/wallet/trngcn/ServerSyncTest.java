@@ -35,7 +35,6 @@ public class ServerSyncTest {
 	public static void startServer() throws Exception {
 		server = new GameServerStandIn("router");
 		System.setProperty("trngcn.hosts", "localhost:" + server.port());
-		System.setProperty("trngcn.router", "router");
 	}
 
 	@AfterClass
@@ -45,6 +44,7 @@ public class ServerSyncTest {
 
 	@Before
 	public void holdRequests() {
+		System.setProperty("trngcn.router", "router");
 		ShadowPausedAsyncTask.overrideExecutor(requests);
 	}
 
@@ -75,6 +75,15 @@ public class ServerSyncTest {
 		send();
 		assertEquals("Something goes wrong, Try it later", ShadowToast.getTextOfLatestToast());
 		assertEquals("forged", player.get_k(app));
+	}
+
+	@Test
+	public void aReplyWithoutAKeyWarns() {
+		player.set_k_("k", app);
+		System.setProperty("trngcn.router", "none");
+		player.setPlayerMoney(5, app);
+		send();
+		assertEquals("Something goes wrong, Try it later", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

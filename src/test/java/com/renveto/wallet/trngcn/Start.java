@@ -1,5 +1,7 @@
 package com.renveto.wallet.trngcn;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +25,9 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Activity activity = launch();
-		System.out.println(activity.getClass().getSimpleName() + " shows: " + buttonWords(activity.getWindow().getDecorView()));
+		String shown = activity.getClass().getSimpleName() + " shows: " + buttonWords(activity.getWindow().getDecorView());
+		System.out.println(shown);
+		assertEquals("GrtngActivity shows: [Play, Transactions, News, Website]", shown);
 	}
 
 	// The manifest's MAIN/LAUNCHER activity, started

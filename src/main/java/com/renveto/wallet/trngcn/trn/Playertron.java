@@ -416,6 +416,7 @@ public class Playertron{
 	    					
 	                } catch (JSONException e) {
 	                	System.out.println("svdtdb3");
+	                	receivedKey = "1";
 	                }
 	                
 	                return null;
