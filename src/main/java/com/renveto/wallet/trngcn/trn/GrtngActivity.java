@@ -23,7 +23,7 @@ public class GrtngActivity extends AbstractWalletActivity{
         setContentView(R.layout.greetingsactivity);
 
         // Start - Play (intent) Button
-        final Button buttonWorld = (Button)findViewById(R.id.world);
+        final Button buttonWorld = findViewById(R.id.world);
         buttonWorld.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,7 +38,7 @@ public class GrtngActivity extends AbstractWalletActivity{
         // End - Play Button
         
         // Start - Transactions (intent) Button
-        final Button buttonHello = (Button)findViewById(R.id.hello);
+        final Button buttonHello = findViewById(R.id.hello);
         buttonHello.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,26 +50,24 @@ public class GrtngActivity extends AbstractWalletActivity{
         // End - Transactions Button
 		
 		// Start - News (intent) Button
-        final Button buttonNews = (Button)findViewById(R.id.nfrd);
+        final Button buttonNews = findViewById(R.id.nfrd);
         buttonNews.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.project.example/"));
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.project.example/")));
 
             }
         });
         // End - News Button
         
         // Start - Website (intent) Button
-        final Button buttonGfile = (Button)findViewById(R.id.gfilw);
+        final Button buttonGfile = findViewById(R.id.gfilw);
         buttonGfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.explorer.example/"));
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.explorer.example/")));
 
             }
         });

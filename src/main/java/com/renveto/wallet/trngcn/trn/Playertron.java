@@ -233,7 +233,7 @@ public class Playertron{
 	
 	public void def_totalcashout()
 	{
-		totalCashoutTime = (long)1;
+		totalCashoutTime = 1;
 		totalCashout = 0;
 	}
 	
@@ -272,9 +272,7 @@ public class Playertron{
 			money = defaultMoney;
 		}else{
 			try{
-	            int value_ = Integer.parseInt(value);
-
-	            money = value_;
+	            money = Integer.parseInt(value);
 			}catch(NumberFormatException e){
 	            System.out.println("NumberFormatException: " + e.getMessage());
 	        }
@@ -287,8 +285,6 @@ public class Playertron{
 		sp.put("fsdffgfggdfg", ""+money);
 		sp.put("fefefegr", ""+(money*2));
 		sp.put("grgegfge", ""+(money*3));
-		
-		SecurePreferences sp_ = new SecurePreferences(context, "fdhjdfdghvfdjnbd", Playertron.getInstance().gtsp(), true);
 
 	}
 	
@@ -335,8 +331,6 @@ public class Playertron{
 		sp.put("grgr454grt", ""+(totalCashout*2));
 		sp.put("htgjykjfg", ""+totalCashout);
 		sp.put("rthythyhjyy", ""+(totalCashout*13));
-		
-		SecurePreferences sp_ = new SecurePreferences(context, "fdhjdfdghvfdjnbd", Playertron.getInstance().gtsp(), true);
 
 	}
 	
