@@ -23,8 +23,8 @@ public class GrtngActivity extends AbstractWalletActivity{
         setContentView(R.layout.greetingsactivity);
 
         // Start - Play (intent) Button
-        final Button buttonWorld = findViewById(R.id.world);
-        buttonWorld.setOnClickListener(new View.OnClickListener() {
+        final Button buttonPlay = findViewById(R.id.world);
+        buttonPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	
@@ -38,8 +38,8 @@ public class GrtngActivity extends AbstractWalletActivity{
         // End - Play Button
         
         // Start - Transactions (intent) Button
-        final Button buttonHello = findViewById(R.id.hello);
-        buttonHello.setOnClickListener(new View.OnClickListener() {
+        final Button buttonTransactions = findViewById(R.id.hello);
+        buttonTransactions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -62,8 +62,8 @@ public class GrtngActivity extends AbstractWalletActivity{
         // End - News Button
         
         // Start - Website (intent) Button
-        final Button buttonGfile = findViewById(R.id.gfilw);
-        buttonGfile.setOnClickListener(new View.OnClickListener() {
+        final Button buttonWebsite = findViewById(R.id.gfilw);
+        buttonWebsite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -82,9 +82,9 @@ public class Playertron{
 		return instance;	
 	}
 
-	public void set_k_(String k_n, Context context)
+	public void set_k_(String key_, Context context)
 	{
-		key = k_n;
+		key = key_;
 		
 		SecurePreferences sp = new SecurePreferences(context, "k_sdhs", Playertron.getInstance().gtsp(), true);
 		sp.put("k_n", key);
@@ -98,9 +98,9 @@ public class Playertron{
 		return key;
 	}
 	
-	public void set_kt_(String kt_n, Context context)
+	public void set_kt_(String keyTwo_, Context context)
 	{
-		keyTwo = kt_n;
+		keyTwo = keyTwo_;
 		
 		SecurePreferences sp = new SecurePreferences(context, "kt_sdhs", Playertron.getInstance().gtsp(), true);
 		sp.put("kt_n", keyTwo);
@@ -116,8 +116,8 @@ public class Playertron{
 		return keyTwo;
 	}
 	
-	public void ufdgh(String sk){
-		secretKey = sk;
+	public void ufdgh(String secret){
+		secretKey = secret;
 	}
 	
 	public void snd(String pid){
@@ -136,14 +136,14 @@ public class Playertron{
 		return money;
 	}
 	
-	public void dsdt(String tk)
+	public void dsdt(String token)
 	{
-		tokenOne = tk;
+		tokenOne = token;
 	}
 	
-	public void dsdt3(String tk)
+	public void dsdt3(String token)
 	{
-		tokenThree = tk;
+		tokenThree = token;
 	}
 	
 	public void s_st(String state)
@@ -205,8 +205,8 @@ public class Playertron{
 		return cashoutTime;
 	}
 	
-	public void setmfs(int dm){
-		defaultMoney = dm;
+	public void setmfs(int money_){
+		defaultMoney = money_;
 	}
 	
 	
@@ -357,9 +357,9 @@ public class Playertron{
         sendCashoutReport.execute();
 	}
 	
-	public void fjfdjdll_tmsm(int money_, int tot)
+	public void fjfdjdll_tmsm(int money_, int total)
 	{
-		final String query = getnd()+","+tot+","+money_;
+		final String query = getnd()+","+total+","+money_;
     	
         AsyncTask<Void, Void, Void> sendMoneyUpdate = new AsyncTask<Void, Void, Void>() {
             @Override
@@ -379,9 +379,9 @@ public class Playertron{
 	}
 	
 	// Sends the query with the hashed stored key; stores the key returned by the server
-	public void fjfdjdll(String query, final Context cntxt)
+	public void fjfdjdll(String query, final Context context)
 	{
-		String ds = get_k(cntxt);
+		String ds = get_k(context);
 		
 		if(!ds.equals("")){
 			ds = gths_(ds);
@@ -403,7 +403,7 @@ public class Playertron{
 	                    receivedKey = response.getString("k_");
 	    					
 	    					if(!receivedKey.equals("1")){
-	    						Playertron.getInstance().set_k_(receivedKey, cntxt);
+	    						Playertron.getInstance().set_k_(receivedKey, context);
 	    					}else{
 	    						System.out.println("k3_ftr:Something goes wrong");
 	    					}
@@ -419,7 +419,7 @@ public class Playertron{
 	            @Override
 	            protected void onPostExecute(Void result) {
 	            	if (receivedKey.equals("1")) {
-						Toast.makeText(cntxt, "Something goes wrong, Try it later", Toast.LENGTH_LONG).show();
+						Toast.makeText(context, "Something goes wrong, Try it later", Toast.LENGTH_LONG).show();
 					}
 					
 					receivedKey = "";
